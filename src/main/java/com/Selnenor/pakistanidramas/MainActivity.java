@@ -56,7 +56,6 @@ public class MainActivity extends Activity implements Places_list_interface {
 
     @Override
     public void place_list(ArrayList<Video_DataModel> result, String file_url) {
-        titles_adapter.clear();
         for (Video_DataModel video : result) {
             titles_adapter.add(video.getTitle());
         }

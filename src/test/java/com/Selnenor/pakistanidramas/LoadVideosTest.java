@@ -1,7 +1,6 @@
 package com.Selnenor.pakistanidramas;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,11 +123,11 @@ public class LoadVideosTest {
     public void searchJobListsTheFoundVideos() throws Exception {
         body = "{\"items\":[" + item("Found one", "s1") + "," + item("Found two", "s2") + "]}";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("api_url", base).putExtra("query", "zindagi gulzar");
+                .putExtra("api_url", base).putExtra("query", "rainy day");
         Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         awaitLoad();
         assertEquals(List.of("Found one", "Found two"), rows(activity));
-        assertEquals("/search?part=snippet&type=video&q=zindagi gulzar", requested);
+        assertEquals("/search?part=snippet&type=video&q=rainy day", requested);
     }
 
     @Test
