@@ -132,10 +132,10 @@ public class GetPlayListData {
                                 // thumbnail.
                                 if (thumbnails.has("high"))
                                 {
-                                    JSONObject standard = thumbnails.getJSONObject("high");
-                                    if (standard.has("url"))
+                                    JSONObject high = thumbnails.getJSONObject("high");
+                                    if (high.has("url"))
                                     {
-                                        str_thumbnailurl = standard.getString("url");
+                                        str_thumbnailurl = high.getString("url");
                                         mVide_DataModel.setThumnail(str_thumbnailurl);
                                     }
                                 }
