@@ -38,8 +38,7 @@ public class GetSearchData {
         context = _context;
         str_mainurl = _str_url;
         if (isNetworkConnected()) {
-            GetAllUserdata loadclass = new GetAllUserdata();
-            loadclass.execute();
+            new GetAllUserdata().execute();
         } else {
             // With no network nothing is loaded and the listener is never called.
             Toast.makeText(context, "No Internet Connecntion", Toast.LENGTH_SHORT).show();
@@ -93,10 +92,9 @@ public class GetSearchData {
         @Override
         protected String doInBackground(String... args) {
             JSONObject jsonObj;
-            ServiceHandler sh = new ServiceHandler();
             // A null response skips parsing and leaves the list empty, but the listener is still
             // called.
-            String jsonStr = sh.makeServiceCall(str_mainurl, 1);
+            String jsonStr = new ServiceHandler().makeServiceCall(str_mainurl, 1);
             Log.d("Response: ", "> " + jsonStr);
             if (jsonStr != null) {
                 try {
